@@ -1,0 +1,9 @@
+package sdk.optional.rn;
+
+public interface RelationShipCallback {
+
+    /**
+     * Receives the relationship result as one string.
+     */
+    void onRelationShipResult(String string);
+}
