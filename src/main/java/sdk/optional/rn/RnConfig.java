@@ -25,6 +25,11 @@ public class RnConfig {
     public static String unusedHostG;
     public static String unusedHostH;
 
+    /** The game's role, stored by gameHomeDidLoadWithRoleId for the invitation pre-binds. */
+    public static String roleId;
+    public static String serverId;
+    public static String roleName;
+
     /**
      * Last clipboard text matched by the regexp. It lives in memory only and is lost on restart.
      */

@@ -96,7 +96,7 @@ public class RNService implements IRNService, InitHook {
         // For appId 1234, the schemes are "snssdk1234" and "snssdkrn1234". They are registered
         // only after one of the init paths above has run.
         ServiceProxy.configScheme("snssdk" + options.appId).withOtherSchemes(new String[]{"snssdkrn" + options.appId})
-                .addRoute("bt.InviteBind", InviteRouter.class);
+                .addRoute("bt.InviteBind", InviteRouter.class).addRoute("rnpage", GReactNativeActivity.class);
     }
 
     private static boolean checkNativeBundleExist() {
@@ -242,7 +242,7 @@ public class RNService implements IRNService, InitHook {
             if (iconClickScene == null) {
                 continue;
             }
-            Map<String, Object> data = new HashMap<>();
+            Map<String, String> data = new HashMap<>();
             data.put("activityUrl", iconClickScene.activityUrl);
             String rctModule = UnityMessageHelper.parseRctModule(iconClickScene.activityUrl);
             // The icon message goes out only when a module name parses from the url and that
