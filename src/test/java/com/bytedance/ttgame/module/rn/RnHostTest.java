@@ -84,6 +84,8 @@ public class RnHostTest extends RnTestBase {
         service.openPage(game, new Bundle());
         assertTrue(pageText().contains("index.bundle?platform=android, dev"));
         assertTrue(requests().get(0).startsWith("/index.bundle"));
+        idleFor2s();
+        assertTrue(RnUtils.isBundleDownloaded("common"));
     }
 
     @Test

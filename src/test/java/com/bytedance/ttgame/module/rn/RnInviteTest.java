@@ -25,7 +25,9 @@ public class RnInviteTest extends RnTestBase {
         start(1, "main");
         setClipboard(app, "Join me: INV-7Q2K9X!");
         EventBus.getDefault().post(new LoginEvent());
-        assertTrue(requests().get(0).matches("/gsdk/rn/regexp\\?aes_token=.+ "));
+        List<String> sent = requests();
+        assertTrue(sent.get(0).matches("/gsdk/rn/regexp\\?aes_token=.+ "));
+        assertTrue(sent.get(1).startsWith("/gsdk/rn/scenes"));
         assertEquals("INV-[A-Z0-9]{6}", RnConfig.getRegexp());
         assertEquals("INV-7Q2K9X", RnConfig.getCachedRegexp());
     }
