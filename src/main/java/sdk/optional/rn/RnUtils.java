@@ -360,6 +360,11 @@ public class RnUtils {
             }
 
         }
+        try {
+            zipFile.close();
+        } catch (IOException e) {
+            Timber.e(TAG, e.toString());
+        }
 
         Timber.tag(TAG).i("unZip file complete");
 

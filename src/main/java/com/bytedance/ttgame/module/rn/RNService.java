@@ -94,9 +94,11 @@ public class RNService implements IRNService, InitHook {
             initRnMetroMode(application, options);
         }
         // For appId 1234, the schemes are "snssdk1234" and "snssdkrn1234". They are registered
-        // only after one of the init paths above has run.
-        ServiceProxy.configScheme("snssdk" + options.appId).withOtherSchemes(new String[]{"snssdkrn" + options.appId})
-                .addRoute("bt.InviteBind", InviteRouter.class).addRoute("rnpage", GReactNativeActivity.class);
+        // only after one of the init paths above has run, and only with a config to name them.
+        if (options != null) {
+            ServiceProxy.configScheme("snssdk" + options.appId).withOtherSchemes(new String[]{"snssdkrn" + options.appId})
+                    .addRoute("bt.InviteBind", InviteRouter.class).addRoute("rnpage", GReactNativeActivity.class);
+        }
     }
 
     private static boolean checkNativeBundleExist() {

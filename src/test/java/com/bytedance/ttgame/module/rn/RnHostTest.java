@@ -11,6 +11,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.sdk.module.core.internal.InitHook;
+import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -65,6 +69,18 @@ public class RnHostTest extends RnTestBase {
     @Test
     public void assetBuildOpensPageFromPackedBundle() throws Exception {
         start(1, "main");
+        service.openPage(game, new Bundle());
+        assertTrue(pageText().contains("(" + packedBundleSize() + " bytes of JS from bundles/"));
+    }
+
+    @Test
+    public void initHookWithNoConfigStillStartsTheHost() throws Exception {
+        SdkConfig core = new SdkConfig();
+        core.rnConfig = new SdkConfig.RnConfig();
+        core.rnConfig.bundleMode = 1;
+        core.rnConfig.moduleName = "main";
+        SdkCoreData.getInstance().setConfig(core);
+        ((InitHook) service).onInit(app, null);
         service.openPage(game, new Bundle());
         assertTrue(pageText().contains("(" + packedBundleSize() + " bytes of JS from bundles/"));
     }
