@@ -11,9 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.sdk.module.core.internal.InitHook;
-import com.bytedance.ttgame.sdk.module.core.internal.SdkCoreData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,11 +73,7 @@ public class RnHostTest extends RnTestBase {
 
     @Test
     public void initHookWithNoConfigStillStartsTheHost() throws Exception {
-        SdkConfig core = new SdkConfig();
-        core.rnConfig = new SdkConfig.RnConfig();
-        core.rnConfig.bundleMode = 1;
-        core.rnConfig.moduleName = "main";
-        SdkCoreData.getInstance().setConfig(core);
+        setCoreConfig(1, "main");
         ((InitHook) service).onInit(app, null);
         service.openPage(game, new Bundle());
         assertTrue(pageText().contains("(" + packedBundleSize() + " bytes of JS from bundles/"));

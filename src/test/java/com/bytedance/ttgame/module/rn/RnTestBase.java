@@ -81,13 +81,19 @@ public abstract class RnTestBase {
     }
 
     protected void start(int bundleMode, String moduleName) {
-        SdkConfig config = new SdkConfig();
+        SdkConfig config = setCoreConfig(bundleMode, moduleName);
         config.appId = "1234";
+        ((InitHook) service).onInit(app, config);
+    }
+
+    /** The SDK core's config, with the RN settings that init reads from it. */
+    protected static SdkConfig setCoreConfig(int bundleMode, String moduleName) {
+        SdkConfig config = new SdkConfig();
         config.rnConfig = new SdkConfig.RnConfig();
         config.rnConfig.bundleMode = bundleMode;
         config.rnConfig.moduleName = moduleName;
         SdkCoreData.getInstance().setConfig(config);
-        ((InitHook) service).onInit(app, config);
+        return config;
     }
 
     protected static void idleFor2s() {
