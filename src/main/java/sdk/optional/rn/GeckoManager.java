@@ -85,9 +85,9 @@ public class GeckoManager {
      */
     private static String getGeckoVersion() {
         if (FlavorUtilKt.isCnFlavor()) {
-            return "2.4.1-alpha3";
+            return BuildConfig.SDK_VERSION;
         } else {
-            return "2.4.1-alpha3";
+            return BuildConfig.SDK_VERSION;
         }
     }
 

@@ -250,7 +250,7 @@ public class RNService implements IRNService, InitHook {
             // The icon message goes out only when a module name parses from the url and that
             // bundle is downloaded. The loop stops after the first non-null item either way.
             if (!TextUtils.isEmpty(rctModule) && RnUtils.isBundleDownloaded(rctModule)) {
-                UnityMessageHelper.dispatchMessage(UnityMessageHelper.createMessage("show_icon",
+                UnityMessageHelper.dispatchMessage(UnityMessageHelper.createMessage(UnityMessageHelper.SHOW_ICON,
                         data));
             }
             break;
@@ -317,7 +317,7 @@ public class RNService implements IRNService, InitHook {
         }
         // A map holding only the "common" bundle counts as having no activity bundles, so it is
         // refetched and the listener gets "".
-        if (BundlePullApi.geckoBundles.size() == 1 && null != BundlePullApi.geckoBundles.get("common")) {
+        if (BundlePullApi.geckoBundles.size() == 1 && null != BundlePullApi.geckoBundles.get(BundlePullApi.COMMON_CHANNEL)) {
             BundlePullApi.getActivityBundle();
             listener.onMarketListGet("");
             return;
