@@ -33,15 +33,15 @@ public class RnConfig {
     /**
      * Last clipboard text matched by the regexp. It lives in memory only and is lost on restart.
      */
-    private static String cachedRegexp;
+    private static String cachedInvitationCode;
 
 
-    public static String getCachedRegexp() {
-        return cachedRegexp;
+    public static String getCachedInvitationCode() {
+        return cachedInvitationCode;
     }
 
-    public static void setCachedRegexp(String cachedRegexp) {
-        RnConfig.cachedRegexp = cachedRegexp;
+    public static void setCachedInvitationCode(String cachedInvitationCode) {
+        RnConfig.cachedInvitationCode = cachedInvitationCode;
     }
 
     private static final String REGEXP_KEY_NAME = "regexp_key";

@@ -29,16 +29,16 @@ public class RnInviteTest extends RnTestBase {
         assertTrue(sent.get(0).matches("/gsdk/rn/regexp\\?aes_token=.+ "));
         assertTrue(sent.get(1).startsWith("/gsdk/rn/scenes"));
         assertEquals("INV-[A-Z0-9]{6}", RnConfig.getRegexp());
-        assertEquals("INV-7Q2K9X", RnConfig.getCachedRegexp());
+        assertEquals("INV-7Q2K9X", RnConfig.getCachedInvitationCode());
     }
 
     @Test
     public void clipboardWithoutMatchKeepsEarlierCode() {
         start(1, "main");
-        RnConfig.setCachedRegexp("INV-OLD111");
+        RnConfig.setCachedInvitationCode("INV-OLD111");
         setClipboard(app, "no code here");
         EventBus.getDefault().post(new LoginEvent());
-        assertEquals("INV-OLD111", RnConfig.getCachedRegexp());
+        assertEquals("INV-OLD111", RnConfig.getCachedInvitationCode());
     }
 
     @Test
@@ -47,7 +47,7 @@ public class RnInviteTest extends RnTestBase {
         EventBus.getDefault().post(new LoginEvent());
         setClipboard(app, "INV-FG0001");
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("INV-FG0001", RnConfig.getCachedRegexp());
+        assertEquals("INV-FG0001", RnConfig.getCachedInvitationCode());
     }
 
     @Test
@@ -55,7 +55,7 @@ public class RnInviteTest extends RnTestBase {
         start(1, "main");
         ServiceProxy.buildRoute(game, "snssdk1234://bt.InviteBind?code=INV-LINK01").open();
         assertTrue(openStarted().isFinishing());
-        assertEquals("INV-LINK01", RnConfig.getCachedRegexp());
+        assertEquals("INV-LINK01", RnConfig.getCachedInvitationCode());
     }
 
     @Test
@@ -63,7 +63,7 @@ public class RnInviteTest extends RnTestBase {
         start(1, "main");
         service.gameHomeDidLoadWithRoleId(game, new GmUploadInfo("r1", "s1", "Ann"));
         assertTrue(requests().isEmpty());
-        RnConfig.setCachedRegexp("INV-7Q2K9X");
+        RnConfig.setCachedInvitationCode("INV-7Q2K9X");
         service.gameHomeDidLoadWithRoleId(game, new GmUploadInfo("r2", "s2", "Bob"));
         List<String> sent = requests();
         assertEquals(2, sent.size());

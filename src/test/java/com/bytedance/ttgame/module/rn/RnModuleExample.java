@@ -104,7 +104,7 @@ public class RnModuleExample {
                 ClipData.newPlainText("invite", SampleServer.read(sample, "clipboard.txt")));
         EventBus.getDefault().post(new LoginEvent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        print("login", "regexp " + RnConfig.getRegexp() + ", code found " + RnConfig.getCachedRegexp());
+        print("login", "regexp " + RnConfig.getRegexp() + ", code found " + RnConfig.getCachedInvitationCode());
         for (Scene.Item item : new Gson().fromJson(SampleServer.read(sample, "scenes.json"), Scene.class).data) {
             service.fetchActivityUrlById(item.activityId, url -> print("fetchActivityUrlById " + item.activityId, url));
         }
@@ -116,7 +116,7 @@ public class RnModuleExample {
         showStarted("gameWarDidFinish");
         ServiceProxy.buildRoute(game, SampleServer.read(sample, "link.txt")).open();
         showStarted("invite link");
-        print("invite link", "code kept " + RnConfig.getCachedRegexp());
+        print("invite link", "code kept " + RnConfig.getCachedInvitationCode());
 
         for (RecordedRequest r; (r = server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
             print("server received", r.getMethod() + " " + r.getPath() + " " + r.getBody().readUtf8());

@@ -66,7 +66,7 @@ public abstract class RnTestBase {
         BundlePullApi.geckoBundles = null;
         BundlePullApi.bundles.clear();
         BundlePullApi.iconClickScene.clear();
-        RnConfig.setCachedRegexp(null);
+        RnConfig.setCachedInvitationCode(null);
         RnConfig.saveRegexp(null);
         service = ServiceManager.get().getService(IRNService.class);
         if (EventBus.getDefault().isRegistered(service)) {

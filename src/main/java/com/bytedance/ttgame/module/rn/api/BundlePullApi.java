@@ -117,7 +117,7 @@ public class BundlePullApi {
 
     /** The kept invitation code with the stored role, or null when no code is kept. */
     private static Map<String, String> preBindParams() {
-        String code = RnConfig.getCachedRegexp();
+        String code = RnConfig.getCachedInvitationCode();
         if (TextUtils.isEmpty(code)) {
             return null;
         }

@@ -16,7 +16,7 @@ public class InviteRouter extends Activity {
         Uri link = getIntent().getData();
         String code = link == null ? null : link.getQueryParameter("code");
         if (!TextUtils.isEmpty(code)) {
-            RnConfig.setCachedRegexp(code);
+            RnConfig.setCachedInvitationCode(code);
         }
         finish();
     }
