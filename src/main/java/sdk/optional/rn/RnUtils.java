@@ -166,20 +166,20 @@ public class RnUtils {
         Timber.tag(TAG).i("start to copyFileFromAssets, from:{}, to:{}", assetsFileName, desPath);
 
         // If desPath exists as a plain file, it is replaced by a directory of the same name.
-        File deskPathFile = new File(desPath);
-        if (!deskPathFile.exists()) {
-            deskPathFile.mkdirs();
-        } else if (deskPathFile.isFile()) {
-            deskPathFile.delete();
-            deskPathFile.mkdirs();
+        File desPathFile = new File(desPath);
+        if (!desPathFile.exists()) {
+            desPathFile.mkdirs();
+        } else if (desPathFile.isFile()) {
+            desPathFile.delete();
+            desPathFile.mkdirs();
         }
 
         File desFile = new File(desPath + File.separator + assetsFileName);
         // An existing target wipes the whole desPath directory, including unrelated files, before
         // the copy.
         if (desFile.exists()) {
-            deleteRecursively(deskPathFile);
-            deskPathFile.mkdirs();
+            deleteRecursively(desPathFile);
+            desPathFile.mkdirs();
         }
 
         AssetManager assetManager = context.getAssets();
@@ -413,8 +413,7 @@ public class RnUtils {
     public static String toJson2(Object obj) {
         String ret = "";
         try {
-            Gson gson = new Gson();
-            ret = gson.toJson(obj);
+            ret = new Gson().toJson(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +426,7 @@ public class RnUtils {
      * "123.0".
      */
     public static String readPlatformKey(Context context) {
-        String PLATFORM_KEY = null;
+        String platformKey = null;
         InputStream in = null;
         try {
             in = context.getAssets().open(CONFIG_FILE_NAME);
@@ -443,7 +442,7 @@ public class RnUtils {
             Map<String, Object> map = new Gson().fromJson(channelObj, type);
 
             Object o = map.get("aweme_platform_key");
-            PLATFORM_KEY = o.toString();
+            platformKey = o.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,6 +456,6 @@ public class RnUtils {
             }
         }
 
-        return PLATFORM_KEY;
+        return platformKey;
     }
 }

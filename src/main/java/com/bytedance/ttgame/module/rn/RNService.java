@@ -108,13 +108,12 @@ public class RNService implements IRNService, InitHook {
         // For example, root "r", dir "d" and module "m" give "r/d/m/m.bundle".
         String path = RnEnv.bundleRootDir + File.separator + RnEnv.bundleDirName + File.separator +
                 RnEnv.moduleName + File.separator + RnEnv.moduleName + ".bundle";
-        File file = new File(path);
-        return file.exists();
+        return new File(path).exists();
     }
 
     private void initRnMetroMode(Application application, SdkConfig options) {
-        BundleManagerConfig applicationContext = new BundleManagerConfig(application);
-        RNBundleManager.getInstance().init(applicationContext);
+        BundleManagerConfig bundleManagerConfig = new BundleManagerConfig(application);
+        RNBundleManager.getInstance().init(bundleManagerConfig);
         InvitationCodeHandler.registerForegroundCheck();
         try {
             // Load failures are logged and not rethrown, so init continues without native
@@ -125,9 +124,8 @@ public class RNService implements IRNService, InitHook {
         } catch (Throwable t) {
             Timber.e(LOG_TAG, "soLoader Exception");
         }
-        final Handler handler = new Handler(Looper.getMainLooper());
         // Runs on the main thread 2 s later, not during init.
-        handler.postDelayed(BundlePullApi::getCommonBundle, 2000);
+        new Handler(Looper.getMainLooper()).postDelayed(BundlePullApi::getCommonBundle, 2000);
     }
 
     public static void initRnCompleteMode(CustomReactNativeHost.ScriptType scriptType) {
@@ -152,8 +150,7 @@ public class RNService implements IRNService, InitHook {
         // This is recorded even when host init threw, so later url checks follow the requested
         // build.
         mActiveScriptType = scriptType;
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(BundlePullApi::getActivityBundle, 2000);
+        new Handler(Looper.getMainLooper()).postDelayed(BundlePullApi::getActivityBundle, 2000);
     }
 
     /**
@@ -240,13 +237,13 @@ public class RNService implements IRNService, InitHook {
             return;
         }
         // 只处理第一个非空的场景
-        for (Scene.Item iconClickScene : BundlePullApi.iconClickScene.values()) {
-            if (iconClickScene == null) {
+        for (Scene.Item iconClickItem : BundlePullApi.iconClickScene.values()) {
+            if (iconClickItem == null) {
                 continue;
             }
             Map<String, String> data = new HashMap<>();
-            data.put("activityUrl", iconClickScene.activityUrl);
-            String rctModule = UnityMessageHelper.parseRctModule(iconClickScene.activityUrl);
+            data.put("activityUrl", iconClickItem.activityUrl);
+            String rctModule = UnityMessageHelper.parseRctModule(iconClickItem.activityUrl);
             // The icon message goes out only when a module name parses from the url and that
             // bundle is downloaded. The loop stops after the first non-null item either way.
             if (!TextUtils.isEmpty(rctModule) && RnUtils.isBundleDownloaded(rctModule)) {
